@@ -1,0 +1,88 @@
+package abs.sitag;
+
+import abs.sitag.dao.LogDb;
+import abs.sitag.db.DatabaseHelper;
+
+import android.util.Log;
+
+public class SITagLog {
+	public static void d(String msg, String detailsMsg, Throwable throwable) {//@formatter:off
+		if (!SITagApp.isDebugMode()) {
+			return;
+		}
+
+		if (null == throwable) {
+			throwable = new Exception();
+		}
+
+		Log.d(msg, detailsMsg, throwable);//@formatter:on
+
+		LogDb logDb = new LogDb();
+		logDb.setTag(msg);
+		logDb.setMessage(detailsMsg);
+		logDb.setDetails("LEVEL DEBUG: " + throwable.getMessage() + " --- " + throwable.getCause() + " --- " + getExceptionDetails(throwable));
+		logDb.setTimestamp(System.currentTimeMillis());
+
+		if (null != DatabaseHelper.getInstance() // store log to Db
+				&& null != DatabaseHelper.getInstance().getLogDbManager()) {
+			DatabaseHelper.getInstance().getLogDbManager().create(logDb);
+		}
+
+	}
+
+	public static void d(String msg, String detailsMsg) {//@formatter:off
+		if (!SITagApp.isDebugMode()) {
+			return;
+		}
+		Log.d(msg, detailsMsg);//@formatter:on
+
+		LogDb logDb = new LogDb();
+		logDb.setTag(msg);
+		logDb.setMessage(detailsMsg);
+
+		if (null != DatabaseHelper.getInstance() // store log to Db
+				&& null != DatabaseHelper.getInstance().getLogDbManager()) {
+			DatabaseHelper.getInstance().getLogDbManager().create(logDb);
+		}
+
+	}
+
+	public static void e(String tag, String msg, Throwable throwable) {// @formatter:off
+		if (null == throwable) {
+			throwable = new Exception();
+		}
+		Log.e(tag, msg, throwable);// @formatter:on
+
+		LogDb logDb = new LogDb();
+		logDb.setTag(tag);
+		
+		
+		logDb.setMessage(msg);
+		logDb.setDetails("LEVEL ERROR: " + throwable.getMessage() + " --- " + throwable.getCause() + " --- " +getExceptionDetails(throwable));
+		logDb.setTimestamp(System.currentTimeMillis());
+
+		if (null != DatabaseHelper.getInstance() // store log to Db
+				&& null != DatabaseHelper.getInstance().getLogDbManager()) {
+			DatabaseHelper.getInstance().getLogDbManager().create(logDb);
+		}
+
+	}
+
+	private static String getExceptionDetails(Throwable throwable) {
+		String details = "";
+
+		if (null == throwable) {
+			return details;
+		}
+
+		StringBuilder sb = new StringBuilder();
+		for (StackTraceElement sTE : throwable.getStackTrace()) {
+			sb.append(sTE);
+			sb.append("\r\n");
+		}
+
+		details = sb.toString();
+
+		return details;
+	}
+}
