@@ -1,0 +1,32 @@
+package abs.sitag.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+/**
+ * The device id sent to the web services: made once, then kept in the app's preferences so that it
+ * stays the same between saves.
+ */
+public class DeviceUuidFactory {
+
+    private static final String PREFS_FILE = "device_id";
+    private static final String PREFS_DEVICE_ID = "device_id";
+
+    private final UUID uuid;
+
+    public DeviceUuidFactory(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        String id = prefs.getString(PREFS_DEVICE_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(PREFS_DEVICE_ID, id).apply();
+        }
+        uuid = UUID.fromString(id);
+    }
+
+    public UUID getDeviceUuid() {
+        return uuid;
+    }
+}
