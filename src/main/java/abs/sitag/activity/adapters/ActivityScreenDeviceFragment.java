@@ -241,8 +241,8 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 			antennaPowerSeekBar.setEnabled(false);
 		String readerType = SITagApp.getUhfReaderType();
 		// The stored reader type must be a numeric string that equals a spinner position; anything
-		// else throws NumberFormatException.
-		deviceTypeSpinner.setSelection(Integer.valueOf(readerType));
+		// else throws NumberFormatException. A type never stored ("-1") selects the first entry.
+		deviceTypeSpinner.setSelection(Math.max(0, Integer.valueOf(readerType)));
 		if (blueToothDevicesArrayAdapter != null && blueToothDevicesArrayAdapter.getCount() > 1) {
 			// Starts at 1 to skip the placeholder entry, whose address is null; if several devices
 			// match, the last one stays selected.
