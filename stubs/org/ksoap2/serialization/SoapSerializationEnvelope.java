@@ -72,22 +72,12 @@ public class SoapSerializationEnvelope {
         }
         for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element) {
-                Element childElement = (Element) child;
-                boolean primitive = firstChildElement(childElement, null) == null && !hasOwnAttributes(childElement);
-                object.addProperty(childElement.getLocalName(), primitive ? childElement.getTextContent() : toSoapObject(childElement));
+                SoapObject nested = toSoapObject((Element) child);
+                boolean primitive = nested.getPropertyCount() == 0 && nested.attributes.isEmpty();
+                object.addProperty(child.getLocalName(), primitive ? child.getTextContent() : nested);
             }
         }
         return object;
-    }
-
-    private static boolean hasOwnAttributes(Element element) {
-        NamedNodeMap attributes = element.getAttributes();
-        for (int i = 0; i < attributes.getLength(); i++) {
-            if (!"http://www.w3.org/2000/xmlns/".equals(attributes.item(i).getNamespaceURI())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static Element firstChildElement(Element parent, String localName) {
