@@ -64,7 +64,7 @@ perl -e 'my ($app, $gen, %v, %r, $s) = splice @ARGV, 0, 2;
   for (@ARGV) { my ($p, $f) = split /=/, $_, 2; open my $h, "<", $f or die;
     while (<$h>) { my (undef, $t, $n) = split / /; if (exists $v{"$t $n"}) { $r{$p}{$t}{$n} = $v{"$t $n"} } else { $s++ } } }
   print STDERR "library R: skipped $s R.txt symbols absent from the app (stale, from older dep versions)\n" if $s;
-  for my $p (keys %r) { (my $d = "$gen/$p") =~ s/\./\//g; system("mkdir", "-p", $d) == 0 or die;
+  for my $p (keys %r) { (my $d = $p) =~ s/\./\//g; $d = "$gen/$d"; system("mkdir", "-p", $d) == 0 or die;
     open my $o, ">", "$d/R.java" or die; print $o "package $p;\npublic final class R {\n";
     for my $t (sort keys %{$r{$p}}) { print $o "  public static final class $t {\n";
       print $o "    public static final $r{$p}{$t}{$_};\n" for sort keys %{$r{$p}{$t}}; print $o "  }\n" }
