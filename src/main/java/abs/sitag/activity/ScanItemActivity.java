@@ -54,6 +54,8 @@ import java.util.List;
 
 import org.ksoap2.serialization.SoapObject;
 
+import retrofit2.Call;
+
 public class ScanItemActivity extends TSLBluetoothDeviceActivity {
 
     private static final String TAG = ScanItemActivity.class.getName();
@@ -457,6 +459,12 @@ public class ScanItemActivity extends TSLBluetoothDeviceActivity {
             public void onSuccessResponse(String response) {
                 onSuccessTestConnection(response, idCode, webAuthenticated);
             }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                super.onFailure(call, t);
+                SITagApp.isWebServiceCallInProgress = false;
+            }
         });
     }
 
@@ -486,6 +494,7 @@ public class ScanItemActivity extends TSLBluetoothDeviceActivity {
 
                         @Override
                         public void onTaskFailed(Exception e) {
+                            SITagApp.isWebServiceCallInProgress = false;
                             ErrorCodes.showConnectionErrorsOnTaskFail(e, getApplicationContext());
                         }
                     }
@@ -507,6 +516,8 @@ public class ScanItemActivity extends TSLBluetoothDeviceActivity {
         if (!ErrorCodes.hasGenericAndLoginErrorsThenDisplay(getApplicationContext(), result, true)) {
             SITagApp.setAbsVersionInterface(result);
             callRetrieveItemWebService(idCode, webAuthenticated);
+        } else {
+            SITagApp.isWebServiceCallInProgress = false;
         }
     }
 

@@ -17,12 +17,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import wsserver.WebServicesServer;
 
 public class ScanItemActivityTest extends AppTestBase {
 
@@ -88,6 +91,20 @@ public class ScanItemActivityTest extends AppTestBase {
         waitFor(() -> status.getText().length() == 0);
         assertNull(shadowOf(scan).getNextStartedActivity());
         assertFalse(SITagApp.isWebServiceCallInProgress);
+    }
+
+    @Test
+    public void failedConnectionTestShowsItsMessageAndTheNextScanReachesTheServer() throws Exception {
+        useServer(true);
+        server.stop();
+        idField().setText("E28011700000020A1B100001\n");
+        waitFor(() -> text(R.string.CODE_DEVICE_CONNECTIVITY).equals(latestToast()));
+
+        server = new WebServicesServer(0, Paths.get(WebServicesServer.DEFAULT_DATA_FILE));
+        server.start();
+        useServer(true);
+        idField().setText("E28011700000020A1B100001\n");
+        assertEquals(DetailsActivity.class.getName(), identified());
     }
 
     @Test
