@@ -513,6 +513,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
             dialogBundle.putString("PARAM_MESSAGE", message);
             dialog.setArguments(dialogBundle);
 
+            setOptionForDialogYesNo(0);
             dialog.show(getSupportFragmentManager(), "");
             return false;
         }

@@ -35,6 +35,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsActivityTest extends AppTestBase {
@@ -131,7 +132,7 @@ public class SettingsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void deviceTabListsReadersAndPairedDevicesAndSavesTheChosenReader() {
+    public void deviceTabListsReadersAndPairedDevicesSavesTheChosenReaderAndShowsItWhenReopened() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(reader).setName("TSL 1128");
@@ -163,14 +164,27 @@ public class SettingsActivityTest extends AppTestBase {
         assertEquals("25", SITagApp.getAntennaPower());
 
         open();
+        assertEquals(1, this.<Spinner>view(R.id.uhfTypeSpinner).getSelectedItemPosition());
+        assertEquals(View.VISIBLE, view(R.id.maxPowerLayout).getVisibility());
+        assertEquals(1, this.<Spinner>view(R.id.uhfAddressSpinner).getSelectedItemPosition());
+        assertEquals(25, this.<SeekBar>view(R.id.seekBarMaxPower).getProgress());
+        menu(R.id.action_saveSettings);
+        assertEquals("1", SITagApp.getUhfReaderType());
+        assertEquals("00:11:22:33:44:55", SITagApp.getBluetoothDeviceAddress());
+        assertEquals("25", SITagApp.getAntennaPower());
+
+        open();
         select(R.id.uhfTypeSpinner, 3);
         assertEquals(View.GONE, view(R.id.maxPowerLayout).getVisibility());
     }
 
     @Test
-    public void scannerWithoutDeviceAsksBeforeSavingAndYesSaves() {
+    public void scannerWithoutDeviceAsksBeforeSavingAndYesSavesEvenAfterEmptyDatabaseWasRefused() {
+        SITagLog.e("test", "a logged error", null);
         grantBluetooth();
         open();
+        view(R.id.btnEmptyDB).performClick();
+        shownDialog().findViewById(R.id.btnN).performClick();
         this.<MaterialSwitch>view(R.id.switchMultiReadYN).setChecked(true);
         select(R.id.uhfTypeSpinner, 1);
         menu(R.id.action_saveSettings);
@@ -182,6 +196,7 @@ public class SettingsActivityTest extends AppTestBase {
 
         assertTrue(SITagApp.isScannerChecked());
         assertEquals("1", SITagApp.getUhfReaderType());
+        assertEquals(1, DatabaseHelper.getInstance().getLogDbManager().countOf());
         assertTrue(settings.isFinishing());
     }
 
@@ -218,6 +233,25 @@ public class SettingsActivityTest extends AppTestBase {
             assertEquals(rest, SITagApp.isRestWebService());
             org.robolectric.shadows.ShadowToast.reset();
         }
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedTestConnectionAndSaveUseBothTabs() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        this.<MaterialSwitch>view(R.id.switchCustomWebPath).setChecked(true);
+        this.<EditText>view(R.id.editCustomPath).setText("127.0.0.1:" + server.getPort() + "/ws");
+        menu(R.id.action_testConnection);
+        waitFor(() -> text(R.string.CODE_TEST_CONNECTION_OK).equals(latestToast()));
+
+        this.<MaterialSwitch>view(R.id.switchMultiReadYN).setChecked(true);
+        select(R.id.uhfTypeSpinner, 3);
+        menu(R.id.action_saveSettings);
+        assertEquals(text(R.string.msgAllConfigSaved), latestToast());
+        assertEquals("127.0.0.1:" + server.getPort() + "/ws", SITagApp.getCustomWebPath());
+        assertTrue(SITagApp.isScannerChecked());
+        assertEquals("3", SITagApp.getUhfReaderType());
     }
 
     @Test

@@ -239,10 +239,6 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 	private void mapObjectToView() {
 		if (uhfDeviceSpinnerID.getSelectedItemPosition() == 0)
 			antennaPowerSeekBar.setEnabled(false);
-		String readerType = SITagApp.getUhfReaderType();
-		// The stored reader type must be a numeric string that equals a spinner position; anything
-		// else throws NumberFormatException. A type never stored ("-1") selects the first entry.
-		deviceTypeSpinner.setSelection(Math.max(0, Integer.valueOf(readerType)));
 		if (blueToothDevicesArrayAdapter != null && blueToothDevicesArrayAdapter.getCount() > 1) {
 			// Starts at 1 to skip the placeholder entry, whose address is null; if several devices
 			// match, the last one stays selected.
@@ -257,6 +253,10 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 		// disabling above.
 		boolean scannerSettings = SITagApp.isScannerChecked();
 		switchScanner.setChecked(scannerSettings);
+		String readerType = SITagApp.getUhfReaderType();
+		// The stored reader type must be a numeric string that equals a spinner position; anything
+		// else throws NumberFormatException. A type never stored ("-1") selects the first entry.
+		deviceTypeSpinner.setSelection(Math.max(0, Integer.valueOf(readerType)));
 		deviceTypeSpinner.setEnabled(scannerSettings);
 		antennaPowerSeekBar.setEnabled(scannerSettings);
 		uhfDeviceSpinnerID.setEnabled(scannerSettings);
