@@ -2,7 +2,8 @@ package abs.sitag;
 
 /**
  * Logs an uncaught exception through SITagLog, then hands it on to the handler that was installed
- * before this one.
+ * before the app's first one: a handler made while another of these is installed takes over that
+ * one's previous handler, so each exception is logged once however often one is installed.
  */
 public class SITagUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -11,7 +12,9 @@ public class SITagUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
 	private final Thread.UncaughtExceptionHandler previousHandler;
 
 	public SITagUncaughtExceptionHandler() {
-		previousHandler = Thread.currentThread().getUncaughtExceptionHandler();
+		Thread.UncaughtExceptionHandler current = Thread.currentThread().getUncaughtExceptionHandler();
+		previousHandler = current instanceof SITagUncaughtExceptionHandler
+				? ((SITagUncaughtExceptionHandler) current).previousHandler : current;
 	}
 
 	@Override

@@ -41,17 +41,20 @@ public class SITagLogTest extends AppTestBase {
     }
 
     @Test
-    public void crashOnTheScanScreenIsLoggedAndHandedOn() {
+    public void crashIsLoggedOnceAndHandedOnHoweverOftenTheScanScreenWasCreated() {
         List<Throwable> handedOn = new ArrayList<>();
         Thread thread = Thread.currentThread();
         Thread.UncaughtExceptionHandler original = thread.getUncaughtExceptionHandler();
         thread.setUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         try {
             Robolectric.buildActivity(ScanItemActivity.class).setup();
+            Robolectric.buildActivity(ScanItemActivity.class).setup();
             RuntimeException crash = new RuntimeException("crash");
             thread.getUncaughtExceptionHandler().uncaughtException(thread, crash);
 
+            assertEquals(1, handedOn.size());
             assertSame(crash, handedOn.get(0));
+            assertEquals(1, log().countOf());
             assertTrue(log().queryForAll().get(0).getDetails().startsWith("LEVEL ERROR: crash"));
         } finally {
             thread.setUncaughtExceptionHandler(original);

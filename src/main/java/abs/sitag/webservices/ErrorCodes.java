@@ -153,8 +153,8 @@ public class ErrorCodes {
 		} else if (ex instanceof SocketTimeoutException) {
 			CustomToast.showLong(context, context.getResources().getString(R.string.CODE_TEST_CONN_TIMEOUT));
 		} else if (ex instanceof HttpResponseException) {
-			// Shows the unavailable text, a dot, the httpError text and then the status code with
-			// no separator, e.g. the text ending in "503".
+			// Shows the unavailable text, a dot, the httpError text (spaces around it) and then the
+			// status code, e.g. the text ending in ". HTTP error 503".
 			CustomToast.showLong(context, context.getResources().getString(R.string.CODE_SERVICE_UNAVAILABLE)
 					+"."+context.getResources().getString(R.string.httpError)+((HttpResponseException)ex).getStatusCode());
 		} else if (ex != null) {
