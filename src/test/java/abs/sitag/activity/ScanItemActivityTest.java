@@ -17,15 +17,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import wsserver.WebServicesServer;
 
 public class ScanItemActivityTest extends AppTestBase {
 
@@ -100,8 +97,7 @@ public class ScanItemActivityTest extends AppTestBase {
         idField().setText("E28011700000020A1B100001\n");
         waitFor(() -> text(R.string.CODE_DEVICE_CONNECTIVITY).equals(latestToast()));
 
-        server = new WebServicesServer(0, Paths.get(WebServicesServer.DEFAULT_DATA_FILE));
-        server.start();
+        startServer();
         useServer(true);
         idField().setText("E28011700000020A1B100001\n");
         assertEquals(DetailsActivity.class.getName(), identified());
