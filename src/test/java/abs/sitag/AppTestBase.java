@@ -41,9 +41,7 @@ public abstract class AppTestBase {
         server.stop();
         SITagApp.isWebServiceCallInProgress = false;
         ((SITagApp) RuntimeEnvironment.getApplication()).setCommander(null);
-        DatabaseHelper helper = DatabaseHelper.getInstance();
-        helper.close();
-        helper.releaseHelper();
+        DatabaseHelper.getInstance().releaseHelper();
     }
 
     /** The settings that point the app at the stand-in server, over REST or SOAP. */

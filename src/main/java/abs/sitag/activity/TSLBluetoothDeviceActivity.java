@@ -90,6 +90,7 @@ public abstract class TSLBluetoothDeviceActivity extends AppCompatActivity imple
 			@Override
 			public void run() {
 				TSLBluetoothDeviceActivity.this.finish();
+				timer.cancel();
 			}
 		}, 1800 );
     }
@@ -115,11 +116,21 @@ public abstract class TSLBluetoothDeviceActivity extends AppCompatActivity imple
     public void onStop() {
       super.onStop();
       uniqueItemsScanned.clear();
-      // onStop always disconnects the reader, so each return to the screen must connect again.
-      getCommander().disconnect();
+      // onStop always disconnects the reader, if there is a commander, so each return to the
+      // screen must connect again.
+      if (getCommander() != null) {
+          getCommander().disconnect();
+      }
       mDevice = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (toneGenerator != null) {
+            toneGenerator.release();
+        }
+    }
     
     /**
      * Called immediately after successfully connecting to the RFID device

@@ -2,6 +2,8 @@ package abs.sitag.dao;
 
 import abs.sitag.SITagLog;
 
+import android.util.Log;
+
 import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
@@ -28,7 +30,7 @@ public class SITagBaseDaoImpl<T, ID> extends BaseDaoImpl<T, ID> {
 
     public static final int OPERATION_FAILED = -1;
     public static final int OPERATION_OK = 1;
-    public static final int OPERATION_DELETE_ALL_FAILED = 3;
+    public static final int OPERATION_DELETE_ALL_FAILED = -1;
 
 
     @Override
@@ -39,7 +41,8 @@ public class SITagBaseDaoImpl<T, ID> extends BaseDaoImpl<T, ID> {
         try {
             result = super.create(data);
         } catch (SQLException e) {
-
+            // Only to Android's log: SITagLog.e stores through this create, and would call it again.
+            Log.e(dataClass.getName(), "SQL Exception during create ", e);
         } catch (Exception ex) {
             SITagLog.e(dataClass.getName(), "Exception during create ", ex);
         }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
@@ -58,14 +57,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public void releaseHelper() {
         if (helperInstance != null) {
-            OpenHelperManager.releaseHelper();
+            helperInstance.close();
             helperInstance = null;
         }
     }
 
     /**
-     * Only Android's SQLException aborts creation. Any other failure is logged, and onCreate
-     * returns with whatever tables were already made.
+     * An SQLException, Android's or JDBC's, aborts creation. Any other failure is logged, and
+     * onCreate returns with whatever tables were already made.
      */
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
@@ -74,7 +73,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, Global.class);
 
             TableUtils.createTable(connectionSource, SIUniqueResidentialItemDTO.class);
-        } catch (SQLException e) {
+        } catch (SQLException | java.sql.SQLException e) {
             SITagLog.e(TAG, "Can't create database", e);
             throw new RuntimeException(e);
         } catch (Exception e) {

@@ -108,8 +108,9 @@ public class ABSCripto {
 	}
 
 	public static String decryptPasswordReInitCipher (String crypted, String transformation, byte [] salt, int iterationCount) throws Exception {
-		getInstance().initCipherForPWDInternal(transformation, salt, iterationCount);
-		return getInstance().decryptPasswordInternal(crypted);
+		ABSCripto reInitCripto = new ABSCripto();
+		reInitCripto.initCipherForPWDInternal(transformation, salt, iterationCount);
+		return reInitCripto.decryptPasswordInternal(crypted);
 	}
 
 	private synchronized String decryptPasswordInternal (String crypted) throws Exception {

@@ -29,7 +29,7 @@ public class CustomToast {
 
 		txtMessage.setText(msg);
 
-		Toast toast = Toast.makeText(ctx, msg, duration);
+		Toast toast = Toast.makeText(ctx, msg, duration >= TIME_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 
 		if (color != 0) {

@@ -124,7 +124,7 @@ public class Utils {
                 return false;
 
             atSymbolIndex = value.indexOf("@");
-            int indexOfTheLastCharFromSubValue = value.length();
+            int indexOfTheLastCharFromSubValue = value.length() - 1;
             dotIndex = value.indexOf(".");
 
             if (atSymbolIndex == -1 || atSymbolIndex == 0 || atSymbolIndex == indexOfTheLastCharFromSubValue ||
@@ -879,11 +879,11 @@ public class Utils {
 
         // Day of month, month name and year in the default locale and time zone, so only the
         // calendar day is compared, not the time.
-        String dateToday = String.format("%te %B %tY", tMin, tMin, tMin);
+        String dateToday = String.format("%te %tB %tY", tMin, tMin, tMin);
 
         tMin.setTimeInMillis(timeStamp);
 
-        String date = String.format("%te %B %tY", tMin, tMin, tMin);
+        String date = String.format("%te %tB %tY", tMin, tMin, tMin);
 
 
         return dateToday.equalsIgnoreCase(date);
@@ -904,11 +904,11 @@ public class Utils {
         Calendar tMin = Calendar.getInstance();
         tMin.setTimeInMillis(selectedDate);
         // Same day-level comparison as isDateToday, against the selected date instead of now.
-        String dateToday = String.format("%te %B %tY", tMin, tMin, tMin);
+        String dateToday = String.format("%te %tB %tY", tMin, tMin, tMin);
 
         // convert input date to comparative date
         tMin.setTimeInMillis(timeStamp);
-        String date = String.format("%te %B %tY", tMin, tMin, tMin);
+        String date = String.format("%te %tB %tY", tMin, tMin, tMin);
 
         return dateToday.equalsIgnoreCase(date);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import abs.sitag.AppTestBase;
 import abs.sitag.R;
 import abs.sitag.SITagApp;
+import abs.sitag.util.ABSCripto;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -73,7 +74,9 @@ public class LogInActivityTest extends AppTestBase {
     }
 
     @Test
-    public void restLoginOkStoresTheWebUserWithoutRememberingCredentials() {
+    public void restLoginOkStoresTheWebUserWithoutRememberingCredentials() throws Exception {
+        // A decryption with other cipher parameters leaves the login's encryption as it was.
+        ABSCripto.decryptPasswordReInitCipher("", "PBEWithMD5AndDES", new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, 20);
         useServer(true);
         LogInActivity login = open();
         logIn(login, "CLERK", "clerk1");

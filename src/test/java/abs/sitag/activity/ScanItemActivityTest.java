@@ -22,6 +22,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ScanItemActivityTest extends AppTestBase {
@@ -111,6 +112,13 @@ public class ScanItemActivityTest extends AppTestBase {
         assertEquals("The ID code must have a length of 6 or 24", latestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(SITagApp.isWebServiceCallInProgress);
+    }
+
+    @Test
+    public void withoutBluetoothTheScanScreenStopsAndClosesWithoutACrash() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ((SITagApp) scan.getApplication()).setCommander(null);
+        Robolectric.buildActivity(ScanItemActivity.class).setup().stop().destroy();
     }
 
     @Test
