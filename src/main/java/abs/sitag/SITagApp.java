@@ -55,13 +55,13 @@ public class SITagApp extends Application {
 	}
 
 	public static String retrieveApplicationName(Context context) {
-		String versionName = "";
+		String packageName = "";
 		try {
-			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
+			packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			SITagLog.e(TAG, "Error getting app name", e);
 		}
-		return versionName;
+		return packageName;
 	}
 
 	public static String getWSDL_URL() {

@@ -6,7 +6,7 @@ import abs.sitag.db.DatabaseHelper;
 import android.util.Log;
 
 public class SITagLog {
-	public static void d(String msg, String detailsMsg, Throwable throwable) {//@formatter:off
+	public static void d(String tag, String msg, Throwable throwable) {//@formatter:off
 		if (!SITagApp.isDebugMode()) {
 			return;
 		}
@@ -15,11 +15,11 @@ public class SITagLog {
 			throwable = new Exception();
 		}
 
-		Log.d(msg, detailsMsg, throwable);//@formatter:on
+		Log.d(tag, msg, throwable);//@formatter:on
 
 		LogDb logDb = new LogDb();
-		logDb.setTag(msg);
-		logDb.setMessage(detailsMsg);
+		logDb.setTag(tag);
+		logDb.setMessage(msg);
 		logDb.setDetails("LEVEL DEBUG: " + throwable.getMessage() + " --- " + throwable.getCause() + " --- " + getExceptionDetails(throwable));
 		logDb.setTimestamp(System.currentTimeMillis());
 
@@ -30,15 +30,15 @@ public class SITagLog {
 
 	}
 
-	public static void d(String msg, String detailsMsg) {//@formatter:off
+	public static void d(String tag, String msg) {//@formatter:off
 		if (!SITagApp.isDebugMode()) {
 			return;
 		}
-		Log.d(msg, detailsMsg);//@formatter:on
+		Log.d(tag, msg);//@formatter:on
 
 		LogDb logDb = new LogDb();
-		logDb.setTag(msg);
-		logDb.setMessage(detailsMsg);
+		logDb.setTag(tag);
+		logDb.setMessage(msg);
 
 		if (null != DatabaseHelper.getInstance() // store log to Db
 				&& null != DatabaseHelper.getInstance().getLogDbManager()) {

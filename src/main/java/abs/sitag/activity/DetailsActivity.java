@@ -126,7 +126,7 @@ public class DetailsActivity extends AppCompatActivity {
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
 
                 Intent intent = new Intent(getApplicationContext(), ScanItemActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

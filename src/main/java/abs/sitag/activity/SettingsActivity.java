@@ -61,7 +61,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
     public static final String READER_TYPE_TSL = "Technology Solutions TSL";
 
     ViewPager2 mViewPager;
-    SettingsActivityTabsAdapter mDemoCollectionPagerAdapter;
+    SettingsActivityTabsAdapter mTabsAdapter;
 
     private boolean customPath;
     private boolean secure;
@@ -138,8 +138,8 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
             ToolbarUtil.initToolbar(this);
             mViewPager = findViewById(R.id.pager);
 
-            mDemoCollectionPagerAdapter = new SettingsActivityTabsAdapter(this);
-            mViewPager.setAdapter(mDemoCollectionPagerAdapter);
+            mTabsAdapter = new SettingsActivityTabsAdapter(this);
+            mViewPager.setAdapter(mTabsAdapter);
             mViewPager.setOffscreenPageLimit(1);
 
             initActionBar();
@@ -234,8 +234,8 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
      * fails.
      */
     private boolean validateDevicePreferences(boolean showErrorMsg) {
-        ActivityScreenGeneralFragment generalFragment = (ActivityScreenGeneralFragment) mDemoCollectionPagerAdapter.createFragment(0);
-        ActivityScreenDeviceFragment deviceFragment = (ActivityScreenDeviceFragment) mDemoCollectionPagerAdapter.createFragment(1);
+        ActivityScreenGeneralFragment generalFragment = (ActivityScreenGeneralFragment) mTabsAdapter.createFragment(0);
+        ActivityScreenDeviceFragment deviceFragment = (ActivityScreenDeviceFragment) mTabsAdapter.createFragment(1);
 
         generalFragment.setValuesForActivity();
         deviceFragment.setValuesForActivity();
@@ -257,8 +257,8 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
     private void callTestWebService() {
        SITagLog.d(SettingsActivity.class.getName(), "callTestWebService");
 
-       ActivityScreenGeneralFragment generalFragment = (ActivityScreenGeneralFragment) mDemoCollectionPagerAdapter.createFragment(0);
-       ActivityScreenDeviceFragment deviceFragment = (ActivityScreenDeviceFragment) mDemoCollectionPagerAdapter.createFragment(1);
+       ActivityScreenGeneralFragment generalFragment = (ActivityScreenGeneralFragment) mTabsAdapter.createFragment(0);
+       ActivityScreenDeviceFragment deviceFragment = (ActivityScreenDeviceFragment) mTabsAdapter.createFragment(1);
 
        generalFragment.setValuesForActivity();
        deviceFragment.setValuesForActivity();

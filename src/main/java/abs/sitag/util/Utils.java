@@ -706,7 +706,7 @@ public class Utils {
     }
 
 
-    public static String formatCurrentTimeUsingDeviceSettings(Context context, Timestamp typa_ts) {
+    public static String formatCurrentTimeUsingDeviceSettings(Context context, Timestamp timestamp) {
         String result = EMPTY;
         try {
             // The result starts with a space and is the current clock time. It is empty if

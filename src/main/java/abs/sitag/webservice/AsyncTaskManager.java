@@ -9,7 +9,7 @@ public final class AsyncTaskManager {
 	/**
 	 * Generic method of executing a AbstractProgressableAsyncTask
 	 */
-	public <T, P> void executeTask(AbstractProgressableAsyncTask<P, T> asyncTask, P arg1, String progressDialogMessage, OnAsyncTaskCompleteListener<T> listnerInterface) {
+	public <T, P> void executeTask(AbstractProgressableAsyncTask<P, T> asyncTask, P request, String progressDialogMessage, OnAsyncTaskCompleteListener<T> listnerInterface) {
 		//Get Dialog
 		 if (progressDialogMessage != null) {
 			 MaterialProgressDialog materialProgressDialog = asyncTask.getMaterialProgressDialog();
@@ -19,10 +19,10 @@ public final class AsyncTaskManager {
 		 }
 		
         asyncTask.setOnTaskCompletionListener(listnerInterface);
-        // The task only runs when arg1 is non-null. With a null argument the listener is still
+        // The task only runs when request is non-null. With a null argument the listener is still
         // set, but nothing executes and the listener is never called.
-        if (arg1 != null) {
-        	asyncTask.execute(arg1);
+        if (request != null) {
+        	asyncTask.execute(request);
         }
 	}
 

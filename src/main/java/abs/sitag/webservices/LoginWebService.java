@@ -49,19 +49,19 @@ public class LoginWebService extends AbstractProgressableAsyncTask<SoapObject, S
 	/**
 	 * Builds the request object that will be sent to the server.
 	 * 
-	 * @param siUserLogin
-	 * @param siUserPassword
-	 * @param uid
+	 * @param appVersion
+	 * @param userName
+	 * @param password
 	 * @return
 	 * @throws Exception
 	 */
-	public SoapObject createRequest(String siUserLogin, String siUserPassword, String uid) throws Exception {
+	public SoapObject createRequest(String appVersion, String userName, String password) throws Exception {
 		SoapObject soapRequest = new SoapObject(WS_NAMESPACE, wsMethodName);
 
-		soapRequest.addProperty("arg1", siUserLogin);
-		soapRequest.addProperty("arg2", siUserPassword);
+		soapRequest.addProperty("arg1", appVersion);
+		soapRequest.addProperty("arg2", userName);
 		//Encrypt the third argument to send
-		String encryptedPasswd = ABSCripto.encryptPassword(uid);
+		String encryptedPasswd = ABSCripto.encryptPassword(password);
 		soapRequest.addProperty("arg3", encryptedPasswd);
 		soapRequest.addProperty("arg4", SITagApp.getDeviceID());
 		
