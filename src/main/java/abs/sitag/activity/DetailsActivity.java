@@ -94,9 +94,9 @@ public class DetailsActivity extends AppCompatActivity {
         if (uniqueResidentialItemDTO != null) {
             txtIdCode.setText(uniqueResidentialItemDTO.getIdCode());
             String gender = "";
-            if (uniqueResidentialItemDTO.getGender() != null && uniqueResidentialItemDTO.getGender().equals("1")) {
+            if (uniqueResidentialItemDTO.getGender() != null && uniqueResidentialItemDTO.getGender().equals(SIUniqueResidentialItemDTO.GENDER_MALE)) {
                 gender = getResources().getString(R.string.genderM);
-            } else if (uniqueResidentialItemDTO.getGender() != null && uniqueResidentialItemDTO.getGender().equals("2")) {
+            } else if (uniqueResidentialItemDTO.getGender() != null && uniqueResidentialItemDTO.getGender().equals(SIUniqueResidentialItemDTO.GENDER_FEMALE)) {
                 gender = getResources().getString(R.string.genderF);
             }
 

@@ -163,10 +163,10 @@ public class ScanItemActivity extends TSLBluetoothDeviceActivity {
 
                 try {
 
-                    // Only messages whose what is 2 are handled; every other message is ignored.
+                    // Only MESSAGE_NOTIFICATION messages are handled; every other message is ignored.
                     // Any exception in here, including a non-numeric reader type, is swallowed by
                     // the catch below.
-                    if (msg.what == 2) {
+                    if (msg.what == InventoryModel.MESSAGE_NOTIFICATION) {
 
                         String barcode = (String) msg.obj;
                         if (barcode == null) {
@@ -867,12 +867,14 @@ public class ScanItemActivity extends TSLBluetoothDeviceActivity {
         DatabaseHelper db = DatabaseHelper.getInstance();
         // The property is read on every call, so a changed reader setting is picked up on the next
         // lifecycle callback. A null or non-numeric value makes parseInt throw.
-        return Integer.parseInt(db.getGlobalDbManager().queryForPropertyValue("UHFREADERTYPE")) == 3;
+        return Integer.parseInt(db.getGlobalDbManager().queryForPropertyValue("UHFREADERTYPE"))
+                == SettingsActivity.UHFTagReaderType.objectToCode(SettingsActivity.UHFTagReaderType.READER_NORDIC);
     }
 
     private boolean isTSLSelected() {
         DatabaseHelper db = DatabaseHelper.getInstance();
-        return Integer.parseInt(db.getGlobalDbManager().queryForPropertyValue("UHFREADERTYPE")) == 1;
+        return Integer.parseInt(db.getGlobalDbManager().queryForPropertyValue("UHFREADERTYPE"))
+                == SettingsActivity.UHFTagReaderType.objectToCode(SettingsActivity.UHFTagReaderType.TSL);
     }
 
     @Override

@@ -72,9 +72,9 @@ public abstract class TSLBluetoothDeviceActivity extends AppCompatActivity imple
 			stopAlertCommand = new AlertCommand();
 			stopAlertCommand.setEnableVibrator( TriState.NO );
 			stopAlertCommand.setEnableBuzzer( TriState.NO );
-			// Full volume (100) on the music stream. playSound plays a 100 ms DTMF tone through
+			// Full volume on the music stream. playSound plays a 100 ms DTMF tone through
 			// it.
-			toneGenerator = new ToneGenerator( AudioManager.STREAM_MUSIC, 100 );
+			toneGenerator = new ToneGenerator( AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME );
 			
         }
         // The handler is installed on the thread running onCreate, normally the main thread.

@@ -229,8 +229,8 @@ public class SITagBaseDaoImpl<T, ID> extends BaseDaoImpl<T, ID> {
 
     @Override
     public long countOf() {
-        // -1 signals a failed count. A real count is never negative.
-        long result = -1;
+        // OPERATION_FAILED signals a failed count. A real count is never negative.
+        long result = OPERATION_FAILED;
         try {
             result = super.countOf();
         } catch (SQLException sql) {

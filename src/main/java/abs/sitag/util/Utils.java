@@ -257,8 +257,8 @@ public class Utils {
         if (maxDate != null)
             return new Date(maxDate.getTime());
         Calendar tc = Calendar.getInstance();
-        // Month 11 is December, so this is 31 December 2099, used as the far-future bound.
-        tc.set(2099, 11, 31, 0, 0, 0);
+        // 31 December 2099, used as the far-future bound.
+        tc.set(2099, Calendar.DECEMBER, 31, 0, 0, 0);
         tc.set(Calendar.HOUR, 0);
         tc.set(Calendar.MILLISECOND, 0);
         maxDate = new Date(tc.getTime().getTime());
@@ -269,7 +269,7 @@ public class Utils {
         if (maxTimestamp != null)
             return new Timestamp(maxTimestamp.getTime());
         Calendar tc = Calendar.getInstance();
-        tc.set(2099, 11, 31, 0, 0, 0);
+        tc.set(2099, Calendar.DECEMBER, 31, 0, 0, 0);
         tc.set(Calendar.HOUR, 0);
         tc.set(Calendar.MILLISECOND, 0);
         maxTimestamp = new Timestamp(tc.getTime().getTime());
@@ -860,7 +860,7 @@ public class Utils {
     public static void showKeyboardForced(Context context) {
 
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
     }
 

@@ -125,12 +125,12 @@ public class RetrieveClientItemWorkerProcess {
         if (currentClientItemDTO != null) {
             String errorCode = currentClientItemDTO.getErrorCode();
             // WU006 must be checked before the generic check, which does not list it and would
-            // return false. The screen is updated with updateScreen(2) instead of a toast.
+            // return false. The screen is updated with MESSAGE_NOT_FOUND instead of a toast.
             if (errorCode.equals(ErrorCodes.ID_CODE_NOT_FOUND)) {
                 hasErrors = true;
                 if (context instanceof ScanItemActivity) {
                     //ID code not found, so update the screen
-                    ((ScanItemActivity) context).updateScreen(2);
+                    ((ScanItemActivity) context).updateScreen(ScanItemActivity.MESSAGE_NOT_FOUND);
                 }
             } else if (ErrorCodes.hasGenericAndLoginErrorsThenDisplay(context, errorCode, true)) {
                 hasErrors = true;

@@ -222,7 +222,7 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 			// From API 31 the bonded devices may only be read after a runtime permission grant, so
 			// the list is filled later from onPermissionGranted and may still be empty when
 			// mapObjectToView runs.
-			if (android.os.Build.VERSION.SDK_INT >= 31)
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 				PermissionsUtil.checkPermissionAndDoAction(this, PermissionsUtil.REQUEST_BLUETOOTH_CONNECT);
 			else
 				onBluetoothPermissionGranted();
@@ -311,14 +311,14 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		// The overload that takes an export flag exists only from API 33; the Bluetooth broadcasts
 		// are sent by the system, outside this app.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			requireActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
 		else
 			requireActivity().registerReceiver(mReceiver, filter); // Don't forget to unregister during onDestroy
 		// The same receiver gets a second filter; the single unregisterReceiver in onDestroy
 		// removes both registrations.
 		IntentFilter discoveryFinishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			requireActivity().registerReceiver(mReceiver, discoveryFinishedFilter, Context.RECEIVER_EXPORTED);
 		else
 			requireActivity().registerReceiver(mReceiver, discoveryFinishedFilter);
@@ -463,7 +463,7 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 	private void onBluetoothPermissionGranted() {
 		// Below API 31 there is no runtime connect permission, so the check is bypassed.
 		if (PermissionsUtil.arePermissionsGranted(getActivity(), PermissionsUtil.REQUEST_BLUETOOTH_CONNECT) ||
-				android.os.Build.VERSION.SDK_INT < 31) {
+				android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
 			Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
 			// The placeholder always comes first at position 0, even when the bonded set is null;
 			// the other code relies on this by treating position 0 as no device.
