@@ -43,14 +43,14 @@ public class DetailsActivity extends AppCompatActivity {
             setContentView(R.layout.activity_details);
             ToolbarUtil.initToolbar(this);
 
-            txtIdCode = (TextView) findViewById(R.id.txtDetailsIDCode);
-            txtClient = (TextView) findViewById(R.id.txtDetailsClientName);
-            txtDepartment = (TextView) findViewById(R.id.txtDetailsDepartment);
-            txtRoomNumber = (TextView) findViewById(R.id.txtDetailsRoomNumber);
-            txtProduct = (TextView) findViewById(R.id.txtDetailsProductDescription);
-            btnOK = (Button) findViewById(R.id.btnDetailsOK);
-            txtCustomer = (TextView) findViewById(R.id.txtDetailsCustomer);
-            lblCustomer = (TextView) findViewById(R.id.lblDetailsCustomer);
+            txtIdCode = findViewById(R.id.txtDetailsIDCode);
+            txtClient = findViewById(R.id.txtDetailsClientName);
+            txtDepartment = findViewById(R.id.txtDetailsDepartment);
+            txtRoomNumber = findViewById(R.id.txtDetailsRoomNumber);
+            txtProduct = findViewById(R.id.txtDetailsProductDescription);
+            btnOK = findViewById(R.id.btnDetailsOK);
+            txtCustomer = findViewById(R.id.txtDetailsCustomer);
+            lblCustomer = findViewById(R.id.lblDetailsCustomer);
             divider = findViewById(R.id.dividerCustomer);
 
             initListeners();

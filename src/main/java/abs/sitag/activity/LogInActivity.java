@@ -58,13 +58,13 @@ public class LogInActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_log_in);
 		ToolbarUtil.initToolbar(this);
 
-		btnLogin = (Button) findViewById(R.id.btnLogin);
+		btnLogin = findViewById(R.id.btnLogin);
 		editUserName = findViewById(R.id.editUserName);
 		editUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		editPassword = findViewById(R.id.editPassword);
 		rememberMe = findViewById(R.id.rememberMeCheckBox);
 
-		txtAppVersion = (TextView) findViewById(R.id.txtAppVersion);
+		txtAppVersion = findViewById(R.id.txtAppVersion);
 		txtAppVersion.setText(getString(R.string.txtAppVersion) + " " + SITagApp.retrieveInternalApplicationVersion(this));
 
 		initListeners();

@@ -48,7 +48,7 @@ public class SelectClientActivity extends AppCompatActivity {
 
             ToolbarUtil.initToolbar(this);
 
-            listView = (ListView) findViewById(R.id.listClients);
+            listView = findViewById(R.id.listClients);
             initListeners();
         } catch (Exception e) {
             SITagLog.e(TAG, "", e);
@@ -113,13 +113,13 @@ public class SelectClientActivity extends AppCompatActivity {
         // setAdapter, as older Android versions require.
         if (clientAdapter == null) {
             clientAdapter = new ClientAdapter(getApplicationContext(), SelectClientActivity.this, clientList);
-            listView = (ListView) findViewById(R.id.listClients);
+            listView = findViewById(R.id.listClients);
             // Adding footer view
             LayoutInflater inflater = getLayoutInflater();
             View footerView = inflater.inflate(R.layout.list_clients_footer, null);
             listView.addFooterView(footerView);
 
-            Button btnSelectClientOK = (Button) footerView.findViewById(R.id.btnSelectClientOK);
+            Button btnSelectClientOK = footerView.findViewById(R.id.btnSelectClientOK);
 
             btnSelectClientOK.setOnClickListener(new View.OnClickListener() {
                 @Override

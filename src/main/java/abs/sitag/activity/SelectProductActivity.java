@@ -43,7 +43,7 @@ public class SelectProductActivity extends AppCompatActivity {
 
             ToolbarUtil.initToolbar(this);
 
-            listView = (ListView) findViewById(R.id.listProducts);
+            listView = findViewById(R.id.listProducts);
             initListeners();
         } catch (Exception e) {
             SITagLog.e(TAG, "", e);
@@ -98,7 +98,7 @@ public class SelectProductActivity extends AppCompatActivity {
         // setAdapter is called once.
         if (uniqueResItemAdapter == null) {
             uniqueResItemAdapter = new UniqueResItemAdapter(getApplicationContext(), SelectProductActivity.this, productList);
-            listView = (ListView) findViewById(R.id.listProducts);
+            listView = findViewById(R.id.listProducts);
 
             listView.setAdapter(uniqueResItemAdapter);
         }

@@ -23,11 +23,11 @@ public class MaterialProgressDialog extends AlertDialog {
         super(context);
 
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null);
-        messageView = (TextView) dialogView.findViewById(R.id.progress_dialog_message);
+        messageView = dialogView.findViewById(R.id.progress_dialog_message);
         messageView.setText(message);
 
         new MaterialAlertDialogBuilder(context)
-                .setView((dialogView))
+                .setView(dialogView)
                 .setCancelable(false)
                 .create();
 

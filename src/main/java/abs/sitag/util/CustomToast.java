@@ -25,7 +25,7 @@ public class CustomToast {
 				(Context.LAYOUT_INFLATER_SERVICE);
 		View toastRoot = inflater.inflate(R.layout.toast_customized, null);
 
-		TextView txtMessage = (TextView) toastRoot.findViewById(R.id.txtToastMessage);
+		TextView txtMessage = toastRoot.findViewById(R.id.txtToastMessage);
 
 		txtMessage.setText(msg);
 

@@ -838,7 +838,7 @@ public class Utils {
         // stored as 2.67499999…; snapping gives 2.675, the scaled value becomes 267.5, and it
         // rounds to 268, so the result is 2.68.
         double marginCorrection = 0.5;
-        double temp = (double) Math
+        double temp = Math
                 .floor((valueToRound * Math.pow(10, 6) + marginCorrection))
                 / Math.pow(10, 6);
         int p = 1;
@@ -847,7 +847,7 @@ public class Utils {
             p = p * 10;
         }
         temp = (temp * p * Math.pow(10, 6)) + marginCorrection;
-        temp = (double) Math.floor(temp) / Math.pow(10, 6);
+        temp = Math.floor(temp) / Math.pow(10, 6);
         temp = Math.floor(temp + marginCorrection);
         temp = temp / p;
         // Skipping the sign for zero keeps the result from being -0.0.

@@ -162,17 +162,17 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 	 */
 	private void initializeDeviceTab() {
 		//switches
-		switchScanner = (MaterialSwitch) rootView.findViewById(R.id.switchMultiReadYN);
+		switchScanner = rootView.findViewById(R.id.switchMultiReadYN);
 
 		//spinners
-		deviceTypeSpinner = (Spinner) rootView.findViewById(R.id.uhfTypeSpinner);
-		antennaPowerSeekBar = (SeekBar) rootView.findViewById(R.id.seekBarMaxPower);
+		deviceTypeSpinner = rootView.findViewById(R.id.uhfTypeSpinner);
+		antennaPowerSeekBar = rootView.findViewById(R.id.seekBarMaxPower);
 		//text views
-		maxAntennaPower = (TextView) rootView.findViewById(R.id.txtValueMaxPowerAntenna);
+		maxAntennaPower = rootView.findViewById(R.id.txtValueMaxPowerAntenna);
 		//paired devices spinner
-		uhfDeviceSpinnerID = (Spinner) rootView.findViewById(R.id.uhfAddressSpinner);
+		uhfDeviceSpinnerID = rootView.findViewById(R.id.uhfAddressSpinner);
 		//relative Layout
-		layoutMaxAntennaPower = (RelativeLayout) rootView.findViewById(R.id.maxPowerLayout);
+		layoutMaxAntennaPower = rootView.findViewById(R.id.maxPowerLayout);
 	}
 
 	/**
