@@ -587,8 +587,7 @@ public class SITagApp extends Application {
 
 	// Build REST_URL
 	public static String getWSPath() {
-		String path = getServerURL() + "rest/ci";
-		return path;
+		return getServerURL() + "rest/ci";
 	}
 
 	public static String getServerURL() {

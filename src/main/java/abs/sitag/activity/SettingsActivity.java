@@ -361,11 +361,10 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
                         String.valueOf(UHFTagReaderType.objectToCode(getUhfTagReaderType()))
                 );
 
-                BlueToothDevice tmpBluetoothDevice = getBlueToothDevice();
                 // When no device is chosen, an empty string is stored rather than null.
                 String bluetoothId = "";
 
-                if (tmpBluetoothDevice != null) {
+                if (getBlueToothDevice() != null) {
                     bluetoothId = getBlueToothDevice().getAddress();
                 }
 

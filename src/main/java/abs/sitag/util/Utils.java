@@ -366,7 +366,6 @@ public class Utils {
 
 
     public static java.util.Date parseDate(String input, SimpleDateFormat simpleDateFormat) throws Exception {
-        java.util.Date now = Calendar.getInstance().getTime();
         return simpleDateFormat.parse(input);
     }
 
@@ -746,8 +745,7 @@ public class Utils {
 
     public static int getCurrentDayNumberOfWeek() {
         java.util.Date date = new java.util.Date(System.currentTimeMillis());
-        int day = getDayOfWeek(date);
-        return day;
+        return getDayOfWeek(date);
     }
 
 

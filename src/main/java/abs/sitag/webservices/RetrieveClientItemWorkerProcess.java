@@ -107,10 +107,9 @@ public class RetrieveClientItemWorkerProcess {
     private void onSuccessRetrieveClientItem(SIClientItemDTO result, Context context) {
         // The in-progress flag is cleared first, whether or not the response carries an error.
         SITagApp.isWebServiceCallInProgress = false;
-        SIClientItemDTO currentClientItemDTO = result;
         // A null result counts as error-free, so it is stored and the next screen still opens.
-        if (!hasResponseErrors(currentClientItemDTO, context)) {
-            SITagApp.currentClientItemDTO = currentClientItemDTO;
+        if (!hasResponseErrors(result, context)) {
+            SITagApp.currentClientItemDTO = result;
             if (context instanceof ScanItemActivity) {
                 ((ScanItemActivity) context).openNextScreen();
             }

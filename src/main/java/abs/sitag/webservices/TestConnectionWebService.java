@@ -49,10 +49,9 @@ public class TestConnectionWebService extends AbstractProgressableAsyncTask<Soap
 		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
 		envelope.setOutputSoapObject(soapRequest);
 		//Prepare the URL
-		String remUrl = SITagApp.getWSDL_URL();
 		// All whitespace, including inner spaces, is stripped from the URL. Only this call does
 		// that; the other services use the configured URL as is.
-		final String remoteUrl = remUrl.replaceAll("\\s+","");
+		final String remoteUrl = SITagApp.getWSDL_URL().replaceAll("\\s+","");
 		// Uses the ten-second test timeout.
 		final HttpTransportSE httpTransport = new HttpTransportSE(remoteUrl, WS_TIMEOUT_TEST);
 		httpTransport.debug = true;
@@ -86,8 +85,7 @@ public class TestConnectionWebService extends AbstractProgressableAsyncTask<Soap
 		// "1" is returned as is when the property is missing.
 		String result = "1";
 		if (response.hasProperty("testConnectionResponse")) {
-			String testRsp = response.getPrimitivePropertySafelyAsString("testConnectionResponse");
-			result = testRsp;
+			result = response.getPrimitivePropertySafelyAsString("testConnectionResponse");
 		}
 		
 		return result;
