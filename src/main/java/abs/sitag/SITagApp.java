@@ -223,7 +223,7 @@ public class SITagApp extends Application {
 		return Integer.valueOf(DatabaseHelper.getInstance().getGlobalDbManager().queryForPropertyValue("WEBUSER_NR_CUSTOMERS"));
 	}
 
-	public static void setIsCustomerWebPath(final boolean isCustomerWebPath) {
+	public static void setIsCustomWebPath(final boolean isCustomWebPath) {
 		try {
 			TransactionManager.callInTransaction(DatabaseHelper.getInstance().getConnectionSource(), new Callable<Void>() {
 				@Override
@@ -233,7 +233,7 @@ public class SITagApp extends Application {
 						global = new Global();
 						global.setPropertyName("ISCUSTOMWEBPATH");
 					}
-					global.setPropertyValue(String.valueOf(isCustomerWebPath));
+					global.setPropertyValue(String.valueOf(isCustomWebPath));
 					DatabaseHelper.getInstance().getGlobalDbManager().createOrUpdate(global);
 					return null;
 				}

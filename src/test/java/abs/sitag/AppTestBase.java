@@ -46,7 +46,7 @@ public abstract class AppTestBase {
 
     /** The settings that point the app at the stand-in server, over REST or SOAP. */
     protected void useServer(boolean rest) {
-        SITagApp.setIsCustomerWebPath(true);
+        SITagApp.setIsCustomWebPath(true);
         SITagApp.setCustomWebPath("127.0.0.1:" + server.getPort() + "/ws");
         SITagApp.setRestWebService(rest);
     }

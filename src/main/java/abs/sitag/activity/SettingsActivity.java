@@ -339,7 +339,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
            @Override
            public Void call() throws Exception {
 
-                SITagApp.setIsCustomerWebPath(isCustomPath());
+                SITagApp.setIsCustomWebPath(isCustomPath());
                 SITagApp.setSecure(isSecure());
                 SITagApp.setRestWebService(isRestWebService());
                 SITagApp.setCustomWebPath(getTxtCustomPath());
